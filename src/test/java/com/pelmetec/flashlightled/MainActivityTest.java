@@ -42,10 +42,10 @@ public class MainActivityTest {
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
-    private MainActivity launch(boolean hasFlash) {
+    private void launch(boolean hasFlash) {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, hasFlash);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
-        return activity = controller.get();
+        activity = controller.get();
     }
 
     private int background(int viewId) {
