@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -116,6 +117,15 @@ public class FloatingBubble extends Service {
 
                         //Update the layout with new X & Y coordinates of the bubble
                         windowManager.updateViewLayout(v, myParams);
+                        break;
+                    case MotionEvent.ACTION_UP:
+                        // A release after the finger moved beyond the touch slop ends a drag, so
+                        // the view gets it as a cancel and the click listener does not fire.
+                        int touchSlop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
+                        if (Math.abs(event.getRawX() - initialTouchX) > touchSlop
+                                || Math.abs(event.getRawY() - initialTouchY) > touchSlop) {
+                            event.setAction(MotionEvent.ACTION_CANCEL);
+                        }
                         break;
                 }
                 // Returning false lets the view handle the event too, so the click listener still

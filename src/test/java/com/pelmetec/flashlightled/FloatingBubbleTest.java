@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -59,9 +60,13 @@ public class FloatingBubbleTest {
         return ReflectionHelpers.getField(controller.get(), "camera");
     }
 
+    /** A touch at screen point (x, y); the finger stays on the same spot of the bubble, which follows it. */
     private static void touch(View bubble, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
-        bubble.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        event.setLocation(10, 10);
+        bubble.dispatchTouchEvent(event);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -84,13 +89,19 @@ public class FloatingBubbleTest {
     }
 
     @Test
-    public void draggingMovesTheBubbleByTheFingersDelta() {
+    public void draggingMovesTheBubbleWithoutTogglingTheTorch() {
         View bubble = create(true);
         touch(bubble, MotionEvent.ACTION_DOWN, 40, 140);
         touch(bubble, MotionEvent.ACTION_MOVE, 90, 300);
+        touch(bubble, MotionEvent.ACTION_UP, 90, 300);
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) bubble.getLayoutParams();
         assertEquals(50, params.x);
         assertEquals(260, params.y);
+        assertFalse(isFlashOn());
+
+        touch(bubble, MotionEvent.ACTION_DOWN, 90, 300);
+        touch(bubble, MotionEvent.ACTION_UP, 91, 301);
+        assertTrue(isFlashOn());
     }
 
     @Test
