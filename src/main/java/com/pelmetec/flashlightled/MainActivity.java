@@ -140,6 +140,7 @@ public class MainActivity extends ActionBarActivity implements NumberPicker.OnVa
             }
 
         } else if (camera != null) {
+            stopThreadBlink = true;
             try {
                 camera.stopPreview();
                 camera.release();
@@ -152,6 +153,7 @@ public class MainActivity extends ActionBarActivity implements NumberPicker.OnVa
             }
         } else {
             Log.e("onbakpressed", "mara kho no ");
+            stopThreadBlink = true;
             finish();
         }
 
@@ -417,7 +419,7 @@ public class MainActivity extends ActionBarActivity implements NumberPicker.OnVa
      * the preview has started, so a RuntimeException from a missing or failed camera leaves the
      * flash marked off.
      */
-    public void turnOnFlash1() {
+    public synchronized void turnOnFlash1() {
         if (!isFlashOn) {
             Log.e("TurnONFlash", "turn the flash on");
 
@@ -451,7 +453,7 @@ public class MainActivity extends ActionBarActivity implements NumberPicker.OnVa
      * Switching off also releases the camera and nulls it. The next turnOnFlash1 then reopens it
      * through getCamera.
      */
-    public void turnOffFlash1() {
+    public synchronized void turnOffFlash1() {
         if (isFlashOn) {
             Log.e("TurnOffFlash", "turn the flash off");
             getCamera();
@@ -481,8 +483,9 @@ public class MainActivity extends ActionBarActivity implements NumberPicker.OnVa
             public void run() {
                 try {
                     Log.d("THREAD", "THREAD STARTED");
-                    // The stop flag is checked only once per cycle. A stop request can therefore
-                    // take up to 50 ms plus the delay to take effect.
+                    // The stop flag is checked at the top of each cycle and again before each
+                    // background change and each toggle. The toggle runs under the lock that the
+                    // flash calls share, so nothing changes once a stop is seen.
                     while (!stopThreadBlink) {
 
 
@@ -494,23 +497,27 @@ public class MainActivity extends ActionBarActivity implements NumberPicker.OnVa
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    rl1.setBackgroundResource(R.drawable.back_dark);
+                                    if (!stopThreadBlink) rl1.setBackgroundResource(R.drawable.back_dark);
                                 }
                             });
 
                             Thread.sleep(50);
-                            turnOffFlash1();
+                            synchronized (MainActivity.this) {
+                                if (!stopThreadBlink) turnOffFlash1();
+                            }
                         } else // turn on the flash
                         {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    rl1.setBackgroundResource(R.drawable.flashlight);
+                                    if (!stopThreadBlink) rl1.setBackgroundResource(R.drawable.flashlight);
                                 }
                             });
 
                             Thread.sleep(50);
-                            turnOnFlash1();
+                            synchronized (MainActivity.this) {
+                                if (!stopThreadBlink) turnOnFlash1();
+                            }
                             Log.e("light off", "light off hai");
 
                         }

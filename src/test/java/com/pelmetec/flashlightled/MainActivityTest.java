@@ -136,10 +136,17 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.drawable.flashlight, background(R.id.rl1));
 
+        // Stop between the thread posting the lit background and lighting the torch 50 ms later.
+        waitFor(() -> !activity.isFlashOn);
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> !shadowOf(Looper.getMainLooper()).isIdle());
         click(R.id.sos_img);
         assertEquals(R.drawable.sosoff, background(R.id.sos_img));
         blink.join(2000);
         assertFalse(blink.isAlive());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFlashOn);
+        assertEquals(R.drawable.back_dark, background(R.id.rl1));
     }
 
     @Test
@@ -244,12 +251,17 @@ public class MainActivityTest {
     }
 
     @Test
-    public void backWithTheBubbleOffReleasesTheCameraAndFinishes() {
+    public void backWithTheBubbleOffEndsTheBlinkReleasesTheCameraAndFinishes() throws InterruptedException {
         launch(true);
         Camera lit = camera();
+        click(R.id.sos_img);
+        Thread blink = ReflectionHelpers.getField(activity, "t");
         activity.onBackPressed();
+        blink.join(2000);
+        assertFalse(blink.isAlive());
         assertTrue(shadowOf(lit).isReleased());
         assertNull(camera());
+        assertFalse(activity.isFlashOn);
         assertTrue(activity.isFinishing());
         assertNull(shadowOf(app).getNextStartedService());
     }
