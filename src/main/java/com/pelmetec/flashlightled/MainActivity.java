@@ -62,8 +62,8 @@ public class MainActivity extends ActionBarActivity implements NumberPicker.OnVa
         if (isFlashOn) rl1.setBackgroundResource(R.drawable.flashlight);
         try {
             // When the floating bubble service is running, the flag is recorded and the service is
-            // stopped. The activity also drops its camera handle; later flash calls reopen it on
-            // demand.
+            // stopped. The activity also drops its camera handle and shows the torch off; later
+            // flash calls reopen it on demand.
             if (isMyServiceRunning(FloatingBubble.class)) {
                 Log.e("OnResume", "service is On");
                 bubbleService = true;
@@ -75,6 +75,8 @@ public class MainActivity extends ActionBarActivity implements NumberPicker.OnVa
                     camera.release();
                 }
                 camera = null;
+                isFlashOn = false;
+                rl1.setBackgroundResource(R.drawable.back_dark);
             } else {
                 Log.e("OnResume", "service is not there");
             }

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -279,6 +280,12 @@ public class MainActivityTest {
                 shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertTrue(shadowOf(lit).isReleased());
         assertNull(camera());
+        assertFalse(activity.isFlashOn);
+        assertEquals(R.drawable.back_dark, background(R.id.rl1));
+        ShadowCamera.clearCameraInfo(); // a released camera reopens with its default settings
+        click(R.id.power_img);
+        assertTrue(activity.isFlashOn);
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera().getParameters().getFlashMode());
     }
 
     @Test
