@@ -236,8 +236,8 @@ public class FloatingBubble extends Service {
         }
     }
 
-    //function to make sure the device has a flash or not
-    private void has_flash(){
+    //function to toggle the flash if the device has one
+    private void toggleFlash(){
 
         // Same toggle as the bubble click, guarded by the flash feature check.
         if (!hasFlash) {

@@ -274,7 +274,7 @@ public class MainActivity extends ActionBarActivity implements NumberPicker.OnVa
                 }
 
                 try {
-                    has_flash();
+                    toggleFlash();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -396,7 +396,7 @@ public class MainActivity extends ActionBarActivity implements NumberPicker.OnVa
         }
     }
 
-    private void has_flash() throws InterruptedException {
+    private void toggleFlash() throws InterruptedException {
         if (hasFlash) {
             if (isFlashOn) {
                 Log.e("flashOff", "flash is off");
