@@ -154,7 +154,7 @@ public class FloatingBubble extends Service {
                     Log.e("isFlashOn","flash is on");
 
                     //start function to turn it off
-                    turnOffFlash1();
+                    turnOffFlash();
 
 
 
@@ -163,7 +163,7 @@ public class FloatingBubble extends Service {
                     Log.e("isFlashOff","flash is off");
 
                     //function with a check if the device supports flash or not
-                   turnOnFlash1();
+                   turnOnFlash();
 
                 }
 
@@ -252,14 +252,14 @@ public class FloatingBubble extends Service {
             if (isFlashOn == true) {
 
                 Log.e("flashOn", "flash is on");
-               turnOffFlash1();
+               turnOffFlash();
 
             } else {
 
                 //is flash is off
                 Log.e("flashoff","flash is off");
 
-               turnOnFlash1();
+               turnOnFlash();
     }
 
         }
@@ -267,7 +267,7 @@ public class FloatingBubble extends Service {
     }
 
     //function to turn on the flash light
-    public void turnOnFlash1() {
+    public void turnOnFlash() {
 
 
         if (!hasFlash) {
@@ -347,7 +347,7 @@ public class FloatingBubble extends Service {
     }
 
     //function to turn off the flash light
-    public void turnOffFlash1() {
+    public void turnOffFlash() {
 
         if (!hasFlash) {
             //toast to notify user that the device do not have the feature for this application to work

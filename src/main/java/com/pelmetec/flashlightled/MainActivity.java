@@ -190,7 +190,7 @@ public class MainActivity extends ActionBarActivity implements NumberPicker.OnVa
         flash.setBackgroundResource(R.drawable.flashlighton);
         // The torch is switched on at start-up, and the background below follows whether that
         // succeeded.
-        turnOnFlash1();
+        turnOnFlash();
         if (isFlashOn) rl1.setBackgroundResource(R.drawable.flashlight);
         else rl1.setBackgroundResource(R.drawable.back_dark);
         if (!bubbleService) {
@@ -198,7 +198,7 @@ public class MainActivity extends ActionBarActivity implements NumberPicker.OnVa
         } else {
             bubble.setBackgroundResource(R.drawable.tog_on);
         }
-        // hasFlash is set only here. The buttons check it, but turnOnFlash1 does not.
+        // hasFlash is set only here. The buttons check it, but turnOnFlash does not.
         hasFlash = getApplicationContext().getPackageManager().
                 hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
         Log.e("hasFlash", "hasFlash Checked");
@@ -207,7 +207,7 @@ public class MainActivity extends ActionBarActivity implements NumberPicker.OnVa
                     "Sorry your mobile do not support this app plz exit!!",
                     Toast.LENGTH_LONG).show();
         }
-        // This is a no-op when turnOnFlash1 above already opened the camera.
+        // This is a no-op when turnOnFlash above already opened the camera.
         getCamera();
         AdView mAdView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -259,7 +259,7 @@ public class MainActivity extends ActionBarActivity implements NumberPicker.OnVa
                     for (int q = 0; q < 100; q++) {
                         rl1.setBackgroundResource(R.drawable.back_dark);
                         sos.setBackgroundResource(R.drawable.sosoff);
-                        turnOffFlash1();
+                        turnOffFlash();
                     }
                 } else if (isTimerRunning) {
                     cdt.cancel();
@@ -317,7 +317,7 @@ public class MainActivity extends ActionBarActivity implements NumberPicker.OnVa
                             for (int q = 0; q < 100000; q++) ;
                             rl1.setBackgroundResource(R.drawable.back_dark);
                             sos.setBackgroundResource(R.drawable.sosoff);
-                            turnOffFlash1();
+                            turnOffFlash();
                         } else {
                             sos.setBackgroundResource(R.drawable.soson);
                             blink(500);
@@ -350,7 +350,7 @@ public class MainActivity extends ActionBarActivity implements NumberPicker.OnVa
                             stopThreadBlink = true;
                             rl1.setBackgroundResource(R.drawable.back_dark);
                             sos.setBackgroundResource(R.drawable.sosoff);
-                            turnOffFlash1();
+                            turnOffFlash();
                         } else if (isFlashOn) {
                             Log.e("reached wrong place", "this is very place bro");
                             flash.setBackgroundResource(R.drawable.flashlightoff);
@@ -358,7 +358,7 @@ public class MainActivity extends ActionBarActivity implements NumberPicker.OnVa
 
                     } else if (isFlashOn) {
                         flash.setBackgroundResource(R.drawable.flashlightoff);
-                        turnOffFlash1();
+                        turnOffFlash();
                         Log.e("reached wrong place ", "this is very place bro bahir wala");
                     }
                     // Both paths open the timer dialog. timer_func decides whether an existing
@@ -402,12 +402,12 @@ public class MainActivity extends ActionBarActivity implements NumberPicker.OnVa
                 Log.e("flashOff", "flash is off");
                 rl1.setBackgroundResource(R.drawable.back_dark);
                 flash.setBackgroundResource(R.drawable.flashlightoff);
-                turnOffFlash1();
+                turnOffFlash();
             } else {
                 Log.e("flashoff", "flash is off");
                 rl1.setBackgroundResource(R.drawable.flashlight);
                 flash.setBackgroundResource(R.drawable.flashlighton);
-                turnOnFlash1();
+                turnOnFlash();
             }
         } else {
             Toast.makeText(getApplicationContext(),
@@ -421,7 +421,7 @@ public class MainActivity extends ActionBarActivity implements NumberPicker.OnVa
      * the preview has started, so a RuntimeException from a missing or failed camera leaves the
      * flash marked off.
      */
-    public synchronized void turnOnFlash1() {
+    public synchronized void turnOnFlash() {
         if (!isFlashOn) {
             Log.e("TurnONFlash", "turn the flash on");
 
@@ -431,7 +431,7 @@ public class MainActivity extends ActionBarActivity implements NumberPicker.OnVa
             }
             try {
 
-                // Parameters are re-read on every call, because turnOffFlash1 releases the camera
+                // Parameters are re-read on every call, because turnOffFlash releases the camera
                 // and the old params object may belong to it.
                 params = camera.getParameters();
                 // If the mode already reads torch, isFlashOn is left unchanged.
@@ -452,10 +452,10 @@ public class MainActivity extends ActionBarActivity implements NumberPicker.OnVa
 
 
     /**
-     * Switching off also releases the camera and nulls it. The next turnOnFlash1 then reopens it
+     * Switching off also releases the camera and nulls it. The next turnOnFlash then reopens it
      * through getCamera.
      */
-    public synchronized void turnOffFlash1() {
+    public synchronized void turnOffFlash() {
         if (isFlashOn) {
             Log.e("TurnOffFlash", "turn the flash off");
             getCamera();
@@ -505,7 +505,7 @@ public class MainActivity extends ActionBarActivity implements NumberPicker.OnVa
 
                             Thread.sleep(50);
                             synchronized (MainActivity.this) {
-                                if (!stopThreadBlink) turnOffFlash1();
+                                if (!stopThreadBlink) turnOffFlash();
                             }
                         } else // turn on the flash
                         {
@@ -518,7 +518,7 @@ public class MainActivity extends ActionBarActivity implements NumberPicker.OnVa
 
                             Thread.sleep(50);
                             synchronized (MainActivity.this) {
-                                if (!stopThreadBlink) turnOnFlash1();
+                                if (!stopThreadBlink) turnOnFlash();
                             }
                             Log.e("light off", "light off hai");
 
@@ -614,7 +614,7 @@ public class MainActivity extends ActionBarActivity implements NumberPicker.OnVa
                 {
                     Log.e("runtime exception",e.getMessage());
                 }
-                turnOnFlash1();
+                turnOnFlash();
                // Duration in milliseconds is s*1000 + m*60000 + h*3600000. For 1 h 2 min 3 s that
                // is 3600000 + 120000 + 3000 = 3723000 ms. The largest picker values (100 h, 60
                // min, 60 s) give 363660000 ms, which still fits in an int. The timer ticks every
@@ -626,7 +626,7 @@ public class MainActivity extends ActionBarActivity implements NumberPicker.OnVa
                         rl1.setBackgroundResource(R.drawable.back_dark);
                         timer.setBackgroundResource(R.drawable.timeroff1);
                         rl1.setPadding(0, 0, 0, 0);
-                        turnOffFlash1();
+                        turnOffFlash();
                         tv_sec.setText(R.string.seconds);
                         tv_min.setText(R.string.minutes);
                         tv_hours.setText(R.string.hours);
@@ -698,10 +698,10 @@ public class MainActivity extends ActionBarActivity implements NumberPicker.OnVa
                     isTimerRunning = false;
                 }
 
-                // The flash is turned off only when it is on. turnOffFlash1 checks this again and
+                // The flash is turned off only when it is on. turnOffFlash checks this again and
                 // only logs if the flash is already off.
                 if (isFlashOn)
-                    turnOffFlash1();
+                    turnOffFlash();
             }
 
 
