@@ -85,16 +85,12 @@ public class FloatingBubble extends Service {
             private int initialY;
             private float initialTouchX;
             private float initialTouchY;
-            WindowManager.LayoutParams paramsT = myParams;
-            private long touchStartTime = 0;
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         //remember the initial position.
-
-                        touchStartTime = System.currentTimeMillis();
                         // Remember where the window and the finger were at the press, because each
                         // move is applied as a delta from these.
                         initialX = myParams.x;
