@@ -598,8 +598,8 @@ public class MainActivity extends ActionBarActivity implements NumberPicker.OnVa
             @Override
             public void onClick(View v) {
                 // The labels show the chosen values until the first tick replaces them.
-                tv_sec.setText(String.valueOf(" : " + np_second.getValue()));
-                tv_hours.setText(String.valueOf(np_hour.getValue() + " : "));
+                tv_sec.setText(" : " + np_second.getValue());
+                tv_hours.setText(np_hour.getValue() + " : ");
                 tv_min.setText(String.valueOf(np_min.getValue()));
                 // The flag is set before cdt exists. The flash and background are switched on
                 // before the countdown starts.
